@@ -44,8 +44,10 @@ public class CordovaAndroidLicensingTest {
 
     @Test
     public void checksTheLicenceWhenLoadedAndReleasesTheCheckerOnTheAnswer() throws Exception {
-        start();
+        CordovaWebViewImpl webView = start();
         assertEquals(asList("initializing", "allowing", "allow success", "released"), logs());
+        webView.handleDestroy();
+        assertEquals(4, logs().size());
     }
 
     @Test
